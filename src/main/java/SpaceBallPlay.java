@@ -1133,7 +1133,8 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 			} else {
 				while(threadStatus) {
 					Thread.sleep(250L);
-	                gameOn();
+					// A stop asked for during the sleep ends the loop before one more tick.
+					if(threadStatus) gameOn();
 				}
 			}
 		} catch(Exception e) {}

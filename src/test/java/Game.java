@@ -1,32 +1,58 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
  * Test helper: starts the SpaceBall MIDlet on MicroEmulator's headless device, in this JVM, and
- * presses keys on the screen on show the way the device does.
+ * presses keys on the screen on show the way the device does. A later start in the same JVM goes
+ * through the same emulator, as its launcher does, so the record stores are kept.
  */
-class Game {
+public class Game {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 	static final int GAME_B = '3', GAME_C = '7';
 
-	final SpaceBall sb;
+	/** The MIDlet itself, noting the tunes it asks for. */
+	public static class Spy extends SpaceBall {
+		final List<Integer> played = new Vector<Integer>();
 
-	private Game(SpaceBall sb) {
+		public void playSound(int num) {
+			played.add(num);
+			super.playSound(num);
+		}
+	}
+
+	private static Common emulator;
+	final Spy sb;
+
+	private Game(Spy sb) {
 		this.sb = sb;
 	}
 
-	/** Starts the MIDlet as its host does and waits for the title screen. */
+	/** Starts the MIDlet as its host does and waits for it. */
 	static Game start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] {"--usesystemclassloader", "SpaceBall"});
-		return new Game(waitFor(() -> (SpaceBall) MIDletBridge.getCurrentMIDlet(), 5000));
+		Object before = MIDletBridge.getCurrentMIDlet();
+		if (emulator == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] {"--usesystemclassloader", "Game$Spy"});
+			Field f = Common.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			emulator = (Common) f.get(null);
+		} else {
+			emulator.initMIDlet(true);
+		}
+		return new Game(waitFor(() -> {
+			Object m = MIDletBridge.getCurrentMIDlet();
+			return m instanceof Spy && m != before ? (Spy) m : null;
+		}, 5000));
 	}
 
 	Displayable current() {
@@ -60,12 +86,48 @@ class Game {
 		}, 8000);
 	}
 
-	/** A game whose READY is over, so the snake moves and takes keys. */
+	/** Chooses the stage on menu entry 2 and starts it; returns the game once READY is over. */
+	SpaceBallPlay play(int stage) throws Exception {
+		menu();
+		press(DOWN);
+		while (menu().stageNum != stage) press(stage > 10 ? LEFT : RIGHT);
+		press(FIRE);
+		return playing();
+	}
+
+	/** The game on show once READY is over, so the snake moves and takes keys. */
 	SpaceBallPlay playing() throws Exception {
 		return waitFor(() -> {
 			SpaceBallPlay p = screen(SpaceBallPlay.class);
 			return p.gameStart == 0 ? p : null;
 		}, 10000);
+	}
+
+	/** Holds the game still so a test can set up a position. */
+	static void hold(SpaceBallPlay p) throws Exception {
+		p.pause = true;
+		Thread.sleep(300);
+	}
+
+	/** Lets the held game run until its head has moved one cell and that tick is over, then holds it. */
+	static void step(SpaceBallPlay p) throws Exception {
+		int x = p.startPositionX, y = p.startPositionY;
+		p.pause = false;
+		waitFor(() -> p.vLength == null || p.startPositionX != x || p.startPositionY != y, 2000);
+		p.pause = true;
+		Thread.sleep(100);
+	}
+
+	/** The cell in front of the head, wrapping at the edges. */
+	static int[] ahead(SpaceBallPlay p) {
+		int x = p.startPositionX, y = p.startPositionY;
+		switch (p.coursePosition) {
+			case 1: y = (y + 13) % 14; break;
+			case 2: x = (x + 13) % 14; break;
+			case 5: x = (x + 1) % 14; break;
+			case 6: y = (y + 1) % 14; break;
+		}
+		return new int[] {x, y};
 	}
 
 	static boolean flag(Object o, String name) throws Exception {
