@@ -435,8 +435,9 @@ public class SpaceBallMain extends Canvas implements Runnable
 			{
 				Thread.sleep(2000);
 				menuStatus = 1;
-				this.repaint(0, 0, 176, 220);
+				// main is cleared before the repaint, so that paint opens the menu to keys.
 				main = false;
+				this.repaint(0, 0, 176, 220);
 			}
 		}
 		catch(Exception e){}

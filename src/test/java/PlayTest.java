@@ -27,7 +27,7 @@ public class PlayTest {
 		assertEquals(4, p.vLength.size());
 		assertEquals(1, p.startPositionX);
 		assertEquals(9, p.startPositionY);
-		assertTrue(g.sb.played.contains(3));
+		Game.waitFor(() -> g.sb.played.contains(3), 1000);
 		g.playing();
 		Game.waitFor(() -> p.startPositionY == 8, 1000);
 		assertEquals(1, p.startPositionX);
