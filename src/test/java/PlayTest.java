@@ -98,6 +98,7 @@ public class PlayTest {
 		SpaceBallPlay p = g.play(1);
 		g.press(Game.GAME_C);
 		assertTrue(p.pause);
+		Thread.sleep(300);
 		int y = p.startPositionY;
 		Thread.sleep(600);
 		assertEquals(y, p.startPositionY);

@@ -8,9 +8,9 @@ public class StartTest {
 		Game g = Game.start();
 		SpaceBallMain title = (SpaceBallMain) Game.waitFor(g::current, 5000);
 		assertEquals(0, title.menuStatus);
-		Game.waitFor(() -> g.sb.played.contains(1), 2000);
-		Thread.sleep(1000);
+		Thread.sleep(1200);
 		assertEquals("the title holds 2 s", 0, title.menuStatus);
+		assertTrue(g.sb.played.contains(1));
 		assertSame(title, g.menu());
 		assertEquals(1, title.menuStatus);
 	}
