@@ -130,6 +130,12 @@ public class Game {
 		return new int[] {x, y};
 	}
 
+	/** Puts a map code (1 a wall, 2..6 a ball, 7 the event ball) in front of the head. */
+	static void put(SpaceBallPlay p, int code) {
+		int[] c = ahead(p);
+		p.stageMap[c[1]][c[0]] = code;
+	}
+
 	static boolean flag(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);

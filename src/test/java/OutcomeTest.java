@@ -15,18 +15,13 @@ public class OutcomeTest {
 		return g.screen(GameOver.class);
 	}
 
-	static void put(SpaceBallPlay p, int code) {
-		int[] c = Game.ahead(p);
-		p.stageMap[c[1]][c[0]] = code;
-	}
-
 	@Test
 	public void aWallHitCostsAHeartAndAKeyReplaysTheStage() throws Exception {
 		Game g = Game.start();
 		SpaceBallPlay p = g.play(2);
 		GameOver over = outcome(g, p, s -> {
 			s.score = 7;
-			put(s, 1);
+			Game.put(s, 1);
 		});
 		assertEquals(1, over.num);
 		assertTrue(g.sb.played.contains(8));
@@ -73,7 +68,7 @@ public class OutcomeTest {
 		GameOver over = outcome(g, p, s -> {
 			for (int i = 0; i < 12; i++) s.vLength.addElement(s.imgBall[1]);
 			s.stageBallMax[0] = 1;
-			put(s, 2 + 3);
+			Game.put(s, 2 + 3);
 		});
 		assertEquals("17 is over stage 1's limit of 15", 3, over.num);
 		assertEquals(2, over.energy);
@@ -82,7 +77,7 @@ public class OutcomeTest {
 		p = g.playing();
 		over = outcome(g, p, s -> {
 			s.stageBallMax[0] = 1;
-			put(s, 2 + 3);
+			Game.put(s, 2 + 3);
 		});
 		assertEquals(6, over.num);
 		assertTrue(g.sb.played.contains(7));
@@ -99,7 +94,7 @@ public class OutcomeTest {
 		SpaceBallPlay p = g.play(20);
 		GameOver over = outcome(g, p, s -> {
 			s.stageBallMax[19] = 1;
-			put(s, 2 + 3);
+			Game.put(s, 2 + 3);
 		});
 		assertEquals(6, over.num);
 		g.press(Game.FIRE);
@@ -115,7 +110,7 @@ public class OutcomeTest {
 		GameOver over = outcome(g, p, s -> {
 			s.energy = 0;
 			s.score = 42;
-			put(s, 1);
+			Game.put(s, 1);
 		});
 		assertEquals(5, over.num);
 		g.press('1');

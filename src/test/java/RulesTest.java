@@ -7,8 +7,7 @@ import org.junit.Test;
 
 public class RulesTest {
 	static void eat(SpaceBallPlay p, int code) throws Exception {
-		int[] c = Game.ahead(p);
-		p.stageMap[c[1]][c[0]] = code;
+		Game.put(p, code);
 		Game.step(p);
 	}
 
