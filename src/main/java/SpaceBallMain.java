@@ -809,7 +809,6 @@ public class SpaceBallMain extends Canvas implements Runnable
 				{
 					case 2:
 						keyTurn = false;
-						Display.getDisplay(sb).setCurrent(play);
 						// For a paused game, entries 2..size-1 of headPositionX/Y each take the
 						// value of the next entry, so both arrays need more than size elements. An
 						// unpaused game instead gets a fresh thread started on play, with
@@ -829,6 +828,8 @@ public class SpaceBallMain extends Canvas implements Runnable
 							Thread t = new Thread(play);
 							t.start();
 						}
+						// The game is shown last: hiding this menu drops its play reference.
+						Display.getDisplay(sb).setCurrent(play);
 						play = null;
 						System.gc();
 						break;

@@ -130,9 +130,11 @@ public class Game {
 		return new int[] {x, y};
 	}
 
-	/** Puts a map code (1 a wall, 2..6 a ball, 7 the event ball) in front of the head. */
+	/** Puts a map code (1 a wall, 2..6 a ball, 7 the event ball) in front of the head, on its own. */
 	static void put(SpaceBallPlay p, int code) {
 		int[] c = ahead(p);
+		for (int[] ball : p.stageBall)
+			if (ball[2] == c[0] && ball[3] == c[1]) ball[0] = 0;
 		p.stageMap[c[1]][c[0]] = code;
 	}
 
