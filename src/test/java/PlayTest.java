@@ -47,8 +47,8 @@ public class PlayTest {
 					p.imgCapture.getRGB(rgb, 0, 1, p.groundPositionX[x] + 6, p.groundPositionY[y] + 6, 1, 1);
 					assertEquals(0x785028, rgb[0] & 0xFFFFFF);
 				}
-		int y = p.startPositionY;
 		g.press('6');
+		int y = p.startPositionY;
 		Game.waitFor(() -> p.startPositionX == 2, 1000);
 		assertEquals(5, p.coursePosition);
 		assertEquals("one cell a tick", y, p.startPositionY);
