@@ -61,7 +61,7 @@ public class PlayTest {
 		SpaceBallPlay p = g.play(1);
 		Game.hold(p);
 		int[] c = Game.ahead(p);
-		p.stageMap[c[1]][c[0]] = 2 + 3;
+		Game.put(p, 2 + 3);
 		int left = p.stageBallMax[0];
 		Game.step(p);
 		assertEquals(5, p.vLength.size());
