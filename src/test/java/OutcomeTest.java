@@ -39,6 +39,7 @@ public class OutcomeTest {
 		Game g = Game.start();
 		SpaceBallPlay p = g.play(1);
 		Game.hold(p);
+		for (int[] row : p.stageMap) java.util.Arrays.fill(row, 0);
 		p.vLength.addElement(p.imgBall[1]);
 		p.vLength.addElement(p.imgBall[2]);
 		for (int i = 0; i < 3; i++) Game.step(p);
