@@ -113,9 +113,14 @@ public class Game {
 	static void step(SpaceBallPlay p) throws Exception {
 		int x = p.startPositionX, y = p.startPositionY;
 		p.pause = false;
-		waitFor(() -> p.vLength == null || p.startPositionX != x || p.startPositionY != y, 2000);
+		moved(p, x, y, 2000);
 		p.pause = true;
 		Thread.sleep(100);
+	}
+
+	/** Waits until the head has left the cell (x, y) or the round has ended. */
+	static void moved(SpaceBallPlay p, int x, int y, long millis) throws Exception {
+		waitFor(() -> p.vLength == null || p.startPositionX != x || p.startPositionY != y, millis);
 	}
 
 	/** The cell in front of the head, wrapping at the edges. */

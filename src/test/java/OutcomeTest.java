@@ -47,7 +47,7 @@ public class OutcomeTest {
 		for (int key : new int[] {Game.RIGHT, Game.DOWN, Game.LEFT}) {
 			int x = p.startPositionX, y = p.startPositionY;
 			g.press(key);
-			Game.waitFor(() -> p.vLength == null || p.startPositionX != x || p.startPositionY != y, 1000);
+			Game.moved(p, x, y, 1000);
 		}
 		GameOver over = g.screen(GameOver.class);
 		assertEquals(2, over.num);
