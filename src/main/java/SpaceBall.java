@@ -159,7 +159,10 @@ public class SpaceBall extends MIDlet{
 	  
     void defplayer() throws MediaException {
     if(player != null) {
-    		player.stop();
+    		// A player whose tune has ended is closed already, and stop throws on it.
+    		try {
+    			player.stop();
+    		} catch(IllegalStateException e) {}
     		player.close();
         }
     player = null;

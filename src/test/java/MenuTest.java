@@ -1,8 +1,10 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.launcher.Launcher;
 
@@ -84,6 +86,10 @@ public class MenuTest {
 	@Test
 	public void soundSettingIsKeptAndReadAtTheNextStart() throws Exception {
 		Game g = Game.start();
+		g.menu();
+		introEnded(g);
+		g.press(Game.DOWN);
+		assertNotNull("the tick after an ended tune plays", g.sb.player);
 		open(g, 6);
 		Game.waitFor(() -> !g.sb.isSound, 2000);
 		assertEquals("1", setting());
@@ -100,8 +106,14 @@ public class MenuTest {
 	public void gameBEndsTheMidlet() throws Exception {
 		Game g = Game.start();
 		g.menu();
+		introEnded(g);
 		g.press(Game.GAME_B);
 		Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher, 2000);
+	}
+
+	/** Waits until the intro tune has played to its end, where MicroEmulator closes its player. */
+	static void introEnded(Game g) throws Exception {
+		Game.waitFor(() -> g.sb.player.getState() == Player.CLOSED, 3000);
 	}
 
 	/** Moves down to a main menu entry and chooses it. */
