@@ -57,7 +57,9 @@ public class SpaceBall extends MIDlet{
 			display.setCurrent(main);
 			started=true;
 		}
-		else{
+		// A screen still on show is not set again: the host would hide it first, and hiding lets
+		// go of its images.
+		else if(display.getCurrent()!=displayable){
 			display.setCurrent(displayable);
 		}
 	}

@@ -68,6 +68,22 @@ public class MenuTest {
 	}
 
 	@Test
+	public void helpAnswersAfterTheHostPausesAndStartsTheMidlet() throws Exception {
+		Game g = Game.start();
+		open(g, 4);
+		HelpKeyinfo help = g.screen(HelpKeyinfo.class);
+		MIDletAccess host = MIDletBridge.getMIDletAccess(g.sb);
+		host.pauseApp();
+		host.startApp();
+		Thread.sleep(300);
+		assertSame(help, g.current());
+		g.press(Game.FIRE);
+		assertEquals(3, g.screen(HelpKeyinfo.class).num);
+		g.press(Game.GAME_C);
+		assertEquals(4, g.menu().menuStatus);
+	}
+
+	@Test
 	public void rankTableShowsTheStoredScores() throws Exception {
 		Game g = Game.start();
 		RecordStore rs = RecordStore.openRecordStore("spaceball", true);

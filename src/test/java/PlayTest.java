@@ -141,7 +141,9 @@ public class PlayTest {
 		Game.hold(p);
 		MIDletAccess host = MIDletBridge.getMIDletAccess(g.sb);
 		host.pauseApp();
-		Display.getDisplay(g.sb).setCurrent(new Form("host"));
+		Form other = new Form("host");
+		Display.getDisplay(g.sb).setCurrent(other);
+		Game.waitFor(() -> g.current() == other, 1000);
 		host.startApp();
 		assertSame(p, Game.waitFor(() -> g.current() == p ? p : null, 1000));
 	}
