@@ -414,10 +414,11 @@ public class GameOver extends Canvas implements Runnable{
 	}
 	
 	/**
-	 * Hiding the screen drops all references to free memory. Being shown again after this would
-	 * paint with null images.
+	 * Leaving the screen by a key drops all references to free memory. Any other hide, such as the
+	 * host's, keeps them and the repaint thread, since the screen is shown again.
 	 */
 	protected void hideNotify(){
+		if(threadStatus) return;
 		try{
 			init();
 		}catch(Exception e){}

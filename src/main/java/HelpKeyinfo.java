@@ -142,7 +142,10 @@ public class HelpKeyinfo extends Canvas{
 	    System.gc();
 	}
 	
+	// A hide while the MIDlet is paused on this screen keeps it whole, since the host shows it
+	// again.
 	protected void hideNotify(){
+		if(sb.displayable == this) return;
 		sb = null;
 		help[0] = null;
 		help[1] = null;

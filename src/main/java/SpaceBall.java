@@ -57,10 +57,13 @@ public class SpaceBall extends MIDlet{
 			display.setCurrent(main);
 			started=true;
 		}
-		// A screen still on show is not set again: the host would hide it first, and hiding lets
-		// go of its images.
-		else if(display.getCurrent()!=displayable){
-			display.setCurrent(displayable);
+		// A screen still on show is not set again: the host would hide it first. The screens keep
+		// their images through a hide while the MIDlet is paused on them, and only then.
+		else{
+			if(display.getCurrent()!=displayable){
+				display.setCurrent(displayable);
+			}
+			displayable = null;
 		}
 	}
 		

@@ -455,13 +455,16 @@ public class SpaceBallMain extends Canvas implements Runnable
 	}
 	
 	/**
-	 * When this screen is hidden, its images and its links to the app and the game are dropped to
-	 * save memory. The screen is rebuilt rather than reused.
+	 * When this screen is left, its images and its links to the app and the game are dropped to
+	 * save memory. The screen is rebuilt rather than reused. A hide while the MIDlet is paused on
+	 * it keeps them, since the host shows it again.
 	 */
 	protected void hideNotify()
 	{
 		try
 		{
+			if(sb.displayable==this)
+				return;
 			init();
 		}
 		catch(Exception e){}

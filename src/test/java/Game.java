@@ -6,7 +6,9 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -65,6 +67,21 @@ public class Game {
 			Displayable d = current();
 			return cls.isInstance(d) && flag(d, "keyTurn") ? cls.cast(d) : null;
 		}, 8000);
+	}
+
+	/** The host pauses the MIDlet, shows a screen of its own, starts the MIDlet again and waits for its screen. */
+	void interrupt() throws Exception {
+		Displayable before = current();
+		MIDletAccess host = MIDletBridge.getMIDletAccess(sb);
+		host.pauseApp();
+		Form other = new Form("host");
+		Display.getDisplay(sb).setCurrent(other);
+		waitFor(() -> current() == other, 1000);
+		boolean[] hidden = {false};
+		Display.getDisplay(sb).callSerially(() -> hidden[0] = true);
+		waitFor(() -> hidden[0], 1000);
+		host.startApp();
+		waitFor(() -> current() == before, 1000);
 	}
 
 	/** Presses a key on the screen on show, once it accepts keys. */

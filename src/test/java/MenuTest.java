@@ -68,7 +68,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void helpAnswersAfterTheHostPausesAndStartsTheMidlet() throws Exception {
+	public void helpAndMenuAnswerAfterTheHostPausesAndStartsTheMidlet() throws Exception {
 		Game g = Game.start();
 		open(g, 4);
 		HelpKeyinfo help = g.screen(HelpKeyinfo.class);
@@ -79,8 +79,14 @@ public class MenuTest {
 		assertSame(help, g.current());
 		g.press(Game.FIRE);
 		assertEquals(3, g.screen(HelpKeyinfo.class).num);
+		g.interrupt();
+		g.press(Game.FIRE);
+		assertEquals(4, g.screen(HelpKeyinfo.class).num);
 		g.press(Game.GAME_C);
 		assertEquals(4, g.menu().menuStatus);
+		g.interrupt();
+		g.press(Game.DOWN);
+		assertEquals(5, g.menu().menuStatus);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ public class OutcomeTest {
 		});
 		assertEquals(1, over.num);
 		assertTrue(g.sb.played.contains(8));
+		g.interrupt();
 		g.press(Game.FIRE);
 		SpaceBallPlay again = g.playing();
 		assertNotSame(p, again);
