@@ -819,7 +819,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 						if(play.pause)
 						{
 							int size = play.vLength.size();
-							for(int i=1; i<size; i++)
+							for(int i=2; i<size; i++)
 							{
 								play.headPositionX[i] = play.headPositionX[i+1];
 								play.headPositionY[i] = play.headPositionY[i+1];

@@ -89,6 +89,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 	boolean threadStatus = true;		// 스레드 작동 유무 변수
 	boolean keyTurn = false;			// 이변수가 성립될때에만 키를 받아들일 수 있다.
 	boolean pause = false;				// true일때 정지상태일때 정지상태 이미지까지만 보이게 됨
+	boolean moved = false;				// true from a move until the frame that draws it
 
 	int[][] stageBall;									// Ball의 상태를 기억하고 있는 2차원 배열
 	int[][] stageMap = new int[14][14];					// 각 맵블럭의 상태를 기억하고 있는 2차원 배열
@@ -647,14 +648,18 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 
 			int size = vLength.size();
 
-			// Segment i is drawn where segment i-1 stood. headPosition[0] was set to the previous
-			// head cell in playGame, so the body trails one cell behind.
+			// After a move, segment i is drawn where segment i-1 stood. headPosition[0] was set to
+			// the previous head cell in playGame, so the body trails one cell behind. A frame with
+			// no move since the last one, such as the screen shown again, draws the cells as they
+			// stand.
+			int step = moved ? 1 : 0;
+			moved = false;
 			for(int i=1; i<size; i++)
-				g.drawImage(((Image)vLength.elementAt(i)), groundPositionX[headPositionX[i-1]], groundPositionY[headPositionY[i-1]], Graphics.LEFT | Graphics.TOP);
+				g.drawImage(((Image)vLength.elementAt(i)), groundPositionX[headPositionX[i-step]], groundPositionY[headPositionY[i-step]], Graphics.LEFT | Graphics.TOP);
 
-			// Shifting after drawing readies the positions for the next tick. The arrays hold 24
-			// cells, so the snake length must stay within that.
-			for(int i=size-1; i>0; i--) {
+			// Shifting after drawing readies the positions for the next tick, once a move. The
+			// arrays hold 24 cells, so the snake length must stay within that.
+			for(int i=size-1; i>0 && step==1; i--) {
 				headPositionX[i] = headPositionX[i-1];
 				headPositionY[i] = headPositionY[i-1];
 			}
@@ -762,6 +767,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 				checkMeetBody();															// 지네가 지네 몸에 충돌했는지가 핵심포인트. 그것을 확인하는 메소드
 			break;
 		}
+		moved = true;
 	}
 
 	// 자신의 몸과 부딪혔는지를 검사하는 코스

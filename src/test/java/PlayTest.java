@@ -1,11 +1,6 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
-
 import org.junit.Test;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
 
 public class PlayTest {
 	@Test
@@ -127,11 +122,18 @@ public class PlayTest {
 		assertSame(p, m.play);
 		assertEquals(3, m.menuStatus);
 		g.press(Game.UP);
+		p.keyTurn = false;
 		g.press(Game.FIRE);
 		assertSame(p, g.screen(SpaceBallPlay.class));
-		Game.waitFor(() -> p.startPositionY != y, 1000);
-		assertEquals(3, p.energy);
 		Game.hold(p);
+		int x = p.startPositionX, y1 = p.startPositionY;
+		for (int i = 1; i < p.vLength.size(); i++) {
+			assertTrue("each segment keeps beside the one before it", beside(p.headPositionX[i], p.headPositionY[i], x, y1));
+			x = p.headPositionX[i];
+			y1 = p.headPositionY[i];
+		}
+		Game.step(p);
+		assertEquals(3, p.energy);
 	}
 
 	@Test
@@ -139,12 +141,13 @@ public class PlayTest {
 		Game g = Game.start();
 		SpaceBallPlay p = g.play(1);
 		Game.hold(p);
-		MIDletAccess host = MIDletBridge.getMIDletAccess(g.sb);
-		host.pauseApp();
-		Form other = new Form("host");
-		Display.getDisplay(g.sb).setCurrent(other);
-		Game.waitFor(() -> g.current() == other, 1000);
-		host.startApp();
-		assertSame(p, Game.waitFor(() -> g.current() == p ? p : null, 1000));
+		g.interrupt();
+		assertSame(p, g.current());
+	}
+
+	/** Whether two cells are side by side, across the field's edges too. */
+	static boolean beside(int x1, int y1, int x2, int y2) {
+		int dx = Math.abs(x1 - x2), dy = Math.abs(y1 - y2);
+		return Math.min(dx, 14 - dx) + Math.min(dy, 14 - dy) == 1;
 	}
 }
