@@ -175,6 +175,8 @@ public class SpaceBall extends MIDlet{
     }
     
     void reset() {
+    // A player that was made but failed to play, or failed to stop, is still let go of.
+    if(player != null) player.close();
     player = null;
     System.gc();
     }

@@ -219,12 +219,12 @@ public class SpaceBallMain extends Canvas implements Runnable
 		{
 			g.drawImage(spaceMain, 0, 0, g.TOP|g.LEFT);
 			g.drawImage(spaceBall_txt, 87, 8, g.TOP|g.HCENTER);
-			// menuStatus 0 is the title screen. With main set, it plays sound 1 and starts the
-			// thread that moves on to entry 1 after 2000 ms. Without main, it steps straight to
-			// entry 1.
+			// menuStatus 0 is the title screen. With main set, its first paint plays sound 1 and
+			// starts the thread that moves on to entry 1 after 2000 ms. Without main, it steps
+			// straight to entry 1.
 			if(menuStatus==0)
 			{
-				if(main)
+				if(main && tt==null)
 				{
 					try
 					{
@@ -235,7 +235,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 					tt = new Thread(this);
 					tt.start();
 				}
-				else
+				else if(!main)
 				{
 					menuStatus++;
 				}

@@ -692,12 +692,13 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 
 	/**
 	 * The event ball goes on any empty cell and marks it 7. Its kind, 0 to 3, selects the effect
-	 * in eatBall.
+	 * in eatBall. One still uneaten is taken off first.
 	 */
 	private void makeEventBall() {
 		int tempX;
 		int tempY;
 		int color;
+		if(eventBall[0] == 1) stageMap[eventBall[3]][eventBall[2]] = 0;
 		do {
 			tempX = Math.abs(random.nextInt()%14);
 			tempY = Math.abs(random.nextInt()%14);
