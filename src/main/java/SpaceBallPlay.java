@@ -638,12 +638,11 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 
 			// 방향구분을 통해 보여지는 뱀 헤드형태 선정
 			switch(coursePosition) {
-				// coursePosition holds the Canvas game actions UP=1, LEFT=2, RIGHT=5 and DOWN=6.
 				// The one-pixel offsets line the head images up with their direction.
-				case 1: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX]-1, groundPositionY[startPositionY], Graphics.LEFT | Graphics.TOP); break;
-				case 2: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX], groundPositionY[startPositionY]-1, Graphics.LEFT | Graphics.TOP); break;
-				case 5: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX], groundPositionY[startPositionY]-1, Graphics.LEFT | Graphics.TOP); break;
-				case 6: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX]-1, groundPositionY[startPositionY], Graphics.LEFT | Graphics.TOP); break;
+				case UP: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX]-1, groundPositionY[startPositionY], Graphics.LEFT | Graphics.TOP); break;
+				case LEFT: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX], groundPositionY[startPositionY]-1, Graphics.LEFT | Graphics.TOP); break;
+				case RIGHT: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX], groundPositionY[startPositionY]-1, Graphics.LEFT | Graphics.TOP); break;
+				case DOWN: g.drawImage((Image)vLength.elementAt(0), groundPositionX[startPositionX]-1, groundPositionY[startPositionY], Graphics.LEFT | Graphics.TOP); break;
 			}
 
 			int size = vLength.size();
@@ -672,7 +671,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 			g.drawImage((Image)vLength.elementAt(2), groundPositionX[startPositionX], groundPositionY[startPositionY+2], Graphics.LEFT | Graphics.TOP);
 			g.drawImage((Image)vLength.elementAt(3), groundPositionX[startPositionX], groundPositionY[startPositionY+3], Graphics.LEFT | Graphics.TOP);
 
-			coursePosition = 1;
+			coursePosition = UP;
 		}
 
 		// Wrapping time back to 0 here only happens when the time-over branch in gameOn did not
@@ -715,7 +714,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 	private void playGame() {
 
 		switch(coursePosition) {
-			case 1:																			// 위로 이동 방향 결정되었을 때
+			case UP:																			// 위로 이동 방향 결정되었을 때
 				headPositionX[0] = startPositionX;											// 헤드 업그레이드 코스때문에
 				headPositionY[0] = startPositionY;											// 헤드 업그레이드 코스때문에
 				vLength.removeElementAt(0);													// 헤드 업그레이드
@@ -728,7 +727,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 				checkMeetWall();															// 특정 x, y 위치값 벽돌과의 충돌 확인 및 볼체크
 				checkMeetBody();															// 지네가 지네 몸에 충돌했는지가 핵심포인트. 그것을 확인하는 메소드
 			break;
-			case 2:																			// 좌로 이동 방향 결정되었을 때
+			case LEFT:																			// 좌로 이동 방향 결정되었을 때
 				headPositionX[0] = startPositionX;											// 헤드 업그레이드 코스때문에
 				headPositionY[0] = startPositionY;											// 헤드 업그레이드 코스때문에
 				vLength.removeElementAt(0);													// 헤드 업그레이드
@@ -741,7 +740,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 				checkMeetWall();															// 특정 x, y 위치값 벽돌과의 충돌 확인 및 볼체크
 				checkMeetBody();															// 지네가 지네 몸에 충돌했는지가 핵심포인트. 그것을 확인하는 메소드
 			break;
-			case 5:																			// 우로 이동 방향 결정되었을 때
+			case RIGHT:																			// 우로 이동 방향 결정되었을 때
 				headPositionX[0] = startPositionX;											// 헤드 업그레이드 코스때문에
 				headPositionY[0] = startPositionY;											// 헤드 업그레이드 코스때문에
 				vLength.removeElementAt(0);													// 헤드 업그레이드
@@ -754,7 +753,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 				checkMeetWall();															// 특정 x, y 위치값 벽돌과의 충돌 확인 및 볼체크
 				checkMeetBody();															// 지네가 지네 몸에 충돌했는지가 핵심포인트. 그것을 확인하는 메소드
 			break;
-			case 6:																			// 아래로 이동 방향 결정되었을 때
+			case DOWN:																			// 아래로 이동 방향 결정되었을 때
 				headPositionX[0] = startPositionX;											// 헤드 업그레이드 코스때문에
 				headPositionY[0] = startPositionY;											// 헤드 업그레이드 코스때문에
 				vLength.removeElementAt(0);													// 헤드 업그레이드
@@ -1093,23 +1092,23 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 
 		if(gameStart == 1) return;		// 게임이 시작 이전에는 아무런 조작이 들어와도 소용이 읎음.
 
-		int organ = getGameAction(keyCode);
+		int gameAction = getGameAction(keyCode);
 
 		if(pause == false) {
 			// 방향관여 부분
-			if(organ == UP    || keyCode == Canvas.KEY_NUM2) {
+			if(gameAction == UP    || keyCode == Canvas.KEY_NUM2) {
 				// A turn straight back is refused because it would put the head onto the first
 				// body segment.
 				if(coursePosition != DOWN ) coursePosition = UP;			// 아래향하고 있을 때에는 방향 전환 안되게
-			} else if(organ == DOWN	|| keyCode == Canvas.KEY_NUM8) {
+			} else if(gameAction == DOWN	|| keyCode == Canvas.KEY_NUM8) {
 				if(coursePosition != UP) coursePosition = DOWN;			// 위향하고 있을 때에는 방향 전환 안되게
-			} else if(organ == LEFT	|| keyCode == Canvas.KEY_NUM4) {
+			} else if(gameAction == LEFT	|| keyCode == Canvas.KEY_NUM4) {
 				if(coursePosition != RIGHT) coursePosition = LEFT;		// 오른향하고 있을 때에는 방향 전환 안되게
-			} else if(organ == RIGHT   || keyCode == Canvas.KEY_NUM6) {
+			} else if(gameAction == RIGHT   || keyCode == Canvas.KEY_NUM6) {
 				if(coursePosition != LEFT) coursePosition = RIGHT;		// 왼향하고 있을 때에는 방향 전환 안되게
-			} else if(organ == GAME_C) {
+			} else if(gameAction == GAME_C) {
 				pause = true;
-			} else if(organ == GAME_B) {
+			} else if(gameAction == GAME_B) {
 				// Stopping the loop before handing the display to the menu keeps the thread from
 				// moving the snake behind it.
 				threadStatus = false;
@@ -1117,7 +1116,7 @@ public class SpaceBallPlay extends Canvas implements Runnable {
 				Display.getDisplay(sb).setCurrent(main);
 			}
 		} else {
-			if(organ == GAME_C || organ == FIRE || keyCode == Canvas.KEY_NUM5) {
+			if(gameAction == GAME_C || gameAction == FIRE || keyCode == Canvas.KEY_NUM5) {
 				pause = false;
 			}
 		}
