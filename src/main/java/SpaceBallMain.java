@@ -189,9 +189,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 		if(loadImage)
 		{
 			loadImage = false;
-			Thread t = new Thread(this);
-			t.start();
-			t = null;
+			new Thread(this).start();
 		}
 		if(drawLoading)
 		{
@@ -571,10 +569,10 @@ public class SpaceBallMain extends Canvas implements Runnable
 	{
 		if(!keyTurn)
 			return;
-		int GameAction = getGameAction(keyCode);
+		int gameAction = getGameAction(keyCode);
 		if(play==null)
 		{
-			if((GameAction==Canvas.DOWN)||keyCode==Canvas.KEY_NUM8)
+			if((gameAction==Canvas.DOWN)||keyCode==Canvas.KEY_NUM8)
 			{
 				keyTurn = false;
 				// Menu selection wraps within 1..6, so DOWN on 6 goes to 1 and UP on 1 goes to 6.
@@ -594,7 +592,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 				catch(Exception e){}
 				this.repaint(0, 0, 176, 220);
 			}
-			else if((GameAction==Canvas.UP)||keyCode==Canvas.KEY_NUM2)
+			else if((gameAction==Canvas.UP)||keyCode==Canvas.KEY_NUM2)
 			{
 				keyTurn = false;
 				if(menuStatus!=1)
@@ -613,7 +611,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 				catch(Exception e){}
 				this.repaint(0, 0, 176, 220);
 			}
-			else if((GameAction==Canvas.RIGHT)||keyCode==Canvas.KEY_NUM6)
+			else if((gameAction==Canvas.RIGHT)||keyCode==Canvas.KEY_NUM6)
 			{
 				// LEFT and RIGHT only change the stage while the stage entry (2) is selected, and
 				// they wrap within 1..20.
@@ -637,7 +635,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 					this.repaint(0, 0, 176, 220);
 				}
 			}
-			else if((GameAction==Canvas.LEFT)||keyCode==Canvas.KEY_NUM4)
+			else if((gameAction==Canvas.LEFT)||keyCode==Canvas.KEY_NUM4)
 			{
 				if(menuStatus==2)
 				{
@@ -659,7 +657,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 					this.repaint(0, 0, 176, 220);
 				}
 			}
-			else if((GameAction==Canvas.FIRE)||keyCode==Canvas.KEY_NUM5)
+			else if((gameAction==Canvas.FIRE)||keyCode==Canvas.KEY_NUM5)
 			{
 				keyTurn = false;
 				try
@@ -693,7 +691,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 					
 					case 3:
 						keyTurn = false;
-						HelpKeyinfo key = new HelpKeyinfo(sb, 1, menuStatus, stageNum, null);
+						key = new HelpKeyinfo(sb, 1, menuStatus, stageNum, null);
 						Display.getDisplay(sb).setCurrent(key);
 						key = null;
 						System.gc();
@@ -709,7 +707,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 					
 					case 5:
 						keyTurn = false;
-						SpaceBallRank sbrank = new SpaceBallRank(sb, 0, menuStatus, stageNum, null);
+						sbrank = new SpaceBallRank(sb, 0, menuStatus, stageNum, null);
 						Display.getDisplay(sb).setCurrent(sbrank);
 						sbrank = null;
 						System.gc();
@@ -740,7 +738,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 			{
 				// GAME_B quits the application: it stops the player, destroys the app and then
 				// releases this screen's references.
-				if(GameAction==Canvas.GAME_B)
+				if(gameAction==Canvas.GAME_B)
 				{
 					sb.stopPlayer();
 					sb.destroyApp(false);
@@ -759,7 +757,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 		}
 		else
 		{
-			if((GameAction==Canvas.DOWN)||keyCode==Canvas.KEY_NUM8)
+			if((gameAction==Canvas.DOWN)||keyCode==Canvas.KEY_NUM8)
 			{
 				keyTurn = false;
 				// In the in-game menu, selection wraps within 2..6, because slot 1 is not used
@@ -780,7 +778,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 				catch(Exception e){}
 				this.repaint(0, 0, 176, 220);
 			}
-			else if((GameAction==Canvas.UP)||keyCode==Canvas.KEY_NUM2)
+			else if((gameAction==Canvas.UP)||keyCode==Canvas.KEY_NUM2)
 			{
 				keyTurn = false;
 				if(menuStatus!=2)
@@ -799,7 +797,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 				catch(Exception e){}
 				this.repaint(0, 0, 176, 220);
 			}
-			else if((GameAction==Canvas.FIRE)||keyCode==Canvas.KEY_NUM5)
+			else if((gameAction==Canvas.FIRE)||keyCode==Canvas.KEY_NUM5)
 			{
 				keyTurn = false;
 				try
@@ -828,8 +826,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 						else
 						{
 							play.threadStatus = true;
-							Thread t = new Thread(play);
-							t.start();
+							new Thread(play).start();
 						}
 						// The game is shown last: hiding this menu drops its play reference.
 						Display.getDisplay(sb).setCurrent(play);
@@ -879,7 +876,7 @@ public class SpaceBallMain extends Canvas implements Runnable
 						break;
 				}
 			}
-			else if(GameAction==Canvas.GAME_B)
+			else if(gameAction==Canvas.GAME_B)
 			{
 				sb.stopPlayer();
 				sb.destroyApp(false);
