@@ -464,9 +464,9 @@ public class GameOver extends Canvas implements Runnable{
 				
 				// Game over goes to the rank screen with the final score. Every other result
 				// resumes play with the same stage, energy and score.
-				SpaceBallRank ca = new SpaceBallRank(sb,score,1,stage,null);
-				Display.getDisplay(sb).setCurrent(ca);
-				ca = null;
+				SpaceBallRank sbrank = new SpaceBallRank(sb,score,1,stage,null);
+				Display.getDisplay(sb).setCurrent(sbrank);
+				sbrank = null;
 				System.gc();
 	          }else{
 	        	keyTurn = false;
@@ -486,7 +486,7 @@ public class GameOver extends Canvas implements Runnable{
 		try {
 			while(threadStatus) { 
 				// One redraw every 500 ms drives both the blink and the sprite animation.
-				tt.sleep(500);
+				Thread.sleep(500);
 				repaint(0,0,176,220);
 				serviceRepaints();
 			}

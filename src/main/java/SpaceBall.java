@@ -81,8 +81,7 @@ public class SpaceBall extends MIDlet{
 		   	 // The first run writes record 1 as "0", so getRecord(1) exists afterwards. "0" means
 		   	 // sound is on and anything else means off.
 		   	 if(rs.getNumRecords() == 0){
-		   		String str = "0";
-			    byte b[] = str.getBytes();
+			    byte b[] = "0".getBytes();
 			    rs.addRecord(b, 0, b.length);
 		   	 }
 

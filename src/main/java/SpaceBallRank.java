@@ -84,7 +84,7 @@ public class SpaceBallRank extends Canvas {
 			}
 		}
 		
-		g.drawImage(rankTitle, 86, 12, 17);
+		g.drawImage(rankTitle, 86, 12, g.HCENTER|g.TOP);
 				
 		// È­»óÀÌ ½Ã°£À» ¸ðµÎ ¼ÒºñÇØ¼­ ±× ÀÚ¸®¿¡ ³ª¸¦ ´ã´çÇÏÀÚ ...
 		g.setFont(font);
@@ -212,7 +212,6 @@ public class SpaceBallRank extends Canvas {
 				if (arr_score[ii].equals("0") || arr_score[ii].equals("")) comp = "&&&";
 				else comp = arr_data[ii]+"&"+arr_stage[ii]+"&"+arr_score[ii]+"&";
 				
-				data = null;				
 				data = comp.getBytes();
 				rs.setRecord(ii + 1, data, 0, data.length);
 				data = null;
